@@ -1,7 +1,7 @@
 package com.zenbevex.masjiddisplay.license
 
 interface ActivationStore {
-    val isActivated: Boolean
+    fun isActivated(): Boolean
 
     fun persistActivation(payload: LicensePayload)
 

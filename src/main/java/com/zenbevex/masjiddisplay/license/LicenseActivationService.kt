@@ -12,7 +12,7 @@ class LicenseActivationService(
         return result
     }
 
-    fun isActivated(): Boolean = store.isActivated
+    fun isActivated(): Boolean = store.isActivated()
 
     fun getActivationPayload(): LicensePayload? = store.getActivationPayload()
 }

@@ -17,7 +17,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -68,7 +67,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 private val AdminBackground = Color(0xFFF6F7F5) // Light soft gray
-private val AdminSurface = Color(0xFFFFFFFF)
+internal val AdminSurface = Color(0xFFFFFFFF)
 private val AdminTextPrimary = Color(0xFF17201B)
 private val AdminTextSecondary = Color(0xFF68736D)
 private val AdminAccent = Color(0xFF176B45) // Dark forest green
@@ -250,45 +249,9 @@ fun AdminMediaManagementScreen(
                     ) {
                         // Ids are used as LazyColumn keys and must be unique. A list from the TV
                         // with a repeated id makes LazyColumn throw.
-                        items(mediaList.value, key = { it.id }) { item ->
-                            Card(
-                                modifier = Modifier.fillMaxWidth(),
-                                colors = CardDefaults.cardColors(containerColor = AdminSurface),
-                                shape = RoundedCornerShape(10.dp),
-                            ) {
-                                Row(
-                                    modifier = Modifier.padding(12.dp),
-                                    verticalAlignment = Alignment.CenterVertically
-                                ) {
-                                    Box(
-                                        modifier = Modifier
-                                            .size(60.dp)
-                                            .clip(RoundedCornerShape(8.dp))
-                                            .background(Color(0xFFE2E8F0)),
-                                        contentAlignment = Alignment.Center
-                                    ) {
-                                        Icon(Icons.Default.Photo, contentDescription = null, tint = AdminTextSecondary, modifier = Modifier.size(32.dp))
-                                    }
-                                    Spacer(modifier = Modifier.width(12.dp))
-                                    Column(modifier = Modifier.weight(1f)) {
-                                        Text(
-                                            text = item.fileName,
-                                            color = AdminTextPrimary,
-                                            fontWeight = FontWeight.Bold,
-                                            fontSize = 14.sp,
-                                            maxLines = 1
-                                        )
-                                        Text(
-                                            text = "Ukuran: ${formatFileSize(item.sizeBytes)}",
-                                            color = AdminTextSecondary,
-                                            fontSize = 11.sp
-                                        )
-                                    }
-                                    IconButton(onClick = { deleteConfirmItem.value = item }) {
-                                        Icon(Icons.Default.Delete, contentDescription = "Hapus", tint = AdminError)
-                                    }
-                                }
-                            }
+                        val mediaItem = AdminMediaManagementScreenItem(mediaList.value, deleteConfirmItem)
+                        items(mediaList.value.size, key = { mediaList.value[it].id }) { index ->
+                            mediaItem(this, index)
                         }
                     }
                 }
@@ -420,10 +383,53 @@ fun AdminMediaManagementScreen(
 }
 
 /**
+ * One media entry inside its card: thumbnail, name, size and the delete button, which asks for
+ * confirmation through [deleteConfirmItem].
+ */
+@Composable
+internal fun MediaItemCardContent(
+    item: MediaMetadataDto,
+    deleteConfirmItem: MutableState<MediaMetadataDto?>,
+) {
+    Row(
+        modifier = Modifier.padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Box(
+            modifier = Modifier
+                .size(60.dp)
+                .clip(RoundedCornerShape(8.dp))
+                .background(Color(0xFFE2E8F0)),
+            contentAlignment = Alignment.Center
+        ) {
+            Icon(Icons.Default.Photo, contentDescription = null, tint = AdminTextSecondary, modifier = Modifier.size(32.dp))
+        }
+        Spacer(modifier = Modifier.width(12.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text = item.fileName,
+                color = AdminTextPrimary,
+                fontWeight = FontWeight.Bold,
+                fontSize = 14.sp,
+                maxLines = 1
+            )
+            Text(
+                text = "Ukuran: ${formatFileSize(item.sizeBytes)}",
+                color = AdminTextSecondary,
+                fontSize = 11.sp
+            )
+        }
+        IconButton(onClick = { deleteConfirmItem.value = item }) {
+            Icon(Icons.Default.Delete, contentDescription = "Hapus", tint = AdminError)
+        }
+    }
+}
+
+/**
  * Muat ulang daftar foto dari TV di [scope]; status loading dan error
  * di-set langsung sebelum permintaan dikirim.
  */
-private fun refreshList(
+internal fun refreshList(
     scope: CoroutineScope,
     isLoading: MutableState<Boolean>,
     errorMessage: MutableState<String?>,
@@ -507,11 +513,11 @@ private fun startUploads(
             val mimeType = context.contentResolver.getType(item.uri) ?: "image/jpeg"
 
             client.uploadMedia(
-                target = device,
+                device = device,
                 credentialId = credentialId,
                 fileName = item.fileName,
-                contentType = mimeType,
-                byteArray = byteArray,
+                mediaType = mimeType,
+                data = byteArray,
                 onProgress = { progress ->
                     item.progress = progress
                 }

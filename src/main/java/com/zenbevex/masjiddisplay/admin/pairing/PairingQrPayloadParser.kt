@@ -18,9 +18,9 @@ object PairingQrPayloadParser {
                     return ParsedQrPairing(
                         secret = secret.trim(),
                         sessionId = params["session"]?.trim(),
-                        host = (params["host"] ?: params[""])?.trim()?.ifBlank { null },
+                        host = (params["host"] ?: params["ip"])?.trim()?.ifBlank { null },
                         port = params["port"]?.toIntOrNull()?.takeIf { it in 1..65535 },
-                        version = params[""]?.toIntOrNull() ?: 1
+                        version = params["v"]?.toIntOrNull() ?: 1
                     )
                 }
             }
@@ -33,9 +33,9 @@ object PairingQrPayloadParser {
                 return ParsedQrPairing(
                     secret = secret.trim(),
                     sessionId = Regex("\"sessionId\"\\s*:\\s*\"([^\"]+)\"").find(text)?.groupValues?.get(1)?.trim(),
-                    host = Regex("").find(text)?.groupValues?.get(1)?.trim()?.ifBlank { null },
-                    port = Regex("").find(text)?.groupValues?.get(1)?.toIntOrNull()?.takeIf { it in 1..65535 },
-                    version = Regex("").find(text)?.groupValues?.get(1)?.toIntOrNull() ?: 1
+                    host = Regex("\"host\"\\s*:\\s*\"([^\"]+)\"").find(text)?.groupValues?.get(1)?.trim()?.ifBlank { null },
+                    port = Regex("\"port\"\\s*:\\s*(\\d+)").find(text)?.groupValues?.get(1)?.toIntOrNull()?.takeIf { it in 1..65535 },
+                    version = Regex("\"version\"\\s*:\\s*(\\d+)").find(text)?.groupValues?.get(1)?.toIntOrNull() ?: 1
                 )
             }
         }
@@ -45,10 +45,10 @@ object PairingQrPayloadParser {
     }
 
     private fun parseQuery(queryString: String): Map<String, String> {
-        return queryString.split(*charArrayOf())
+        return queryString.split('&')
             .filter { it.contains('=') }
             .associate { segment ->
-                val parts = segment.split(*charArrayOf(), limit = 2)
+                val parts = segment.split('=', limit = 2)
                 val key = runCatching { URLDecoder.decode(parts[0], StandardCharsets.UTF_8.name()) }.getOrDefault(parts[0])
                 val value = runCatching { URLDecoder.decode(parts[1], StandardCharsets.UTF_8.name()) }.getOrDefault(parts[1])
                 key to value
