@@ -109,7 +109,7 @@ fun AdminApp() {
             }
             Scaffold(
                 bottomBar = {
-                    NavigationBar {
+                    NavigationBar(containerColor = colorResource(R.color.admin_surface)) {
                         AdminNavTab.entries.forEach { tab ->
                             NavigationBarItem(
                                 selected = selectedTab == tab,
