@@ -6,6 +6,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -24,6 +25,7 @@ import com.zenbevex.masjiddisplay.protocol.MediaUploadResponse
 import com.zenbevex.masjiddisplay.protocol.MediaWireContract
 import com.zenbevex.masjiddisplay.tvstub.TvDisplayStub
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.json.JSONException
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -39,10 +41,11 @@ import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayInputStream
 import java.net.ServerSocket
 
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class MediaManagementTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private var tv: TvDisplayStub? = null
 

@@ -3,6 +3,7 @@ package com.zenbevex.masjiddisplay.admin.pairing
 import android.Manifest
 import android.content.pm.PackageManager
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -15,6 +16,7 @@ import com.zenbevex.masjiddisplay.admin.appContext
 import com.zenbevex.masjiddisplay.admin.device
 import com.zenbevex.masjiddisplay.admin.waitForText
 import com.zenbevex.masjiddisplay.tvstub.TvDisplayStub
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,10 +31,11 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class PairingTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private val tv = TvDisplayStub.start(0)
 
