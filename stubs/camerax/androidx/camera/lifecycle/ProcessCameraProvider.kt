@@ -73,7 +73,7 @@ class ProcessCameraProvider private constructor() {
         private val busy: AtomicBoolean,
     ) : ImageProxy {
         override val planes: Array<ImageProxy.PlaneProxy> = arrayOf(object : ImageProxy.PlaneProxy {
-            override val buffer: ByteBuffer = ByteBuffer.wrap(bytes.copyOf())
+            override val buffer: ByteBuffer = ByteBuffer.wrap(bytes).asReadOnlyBuffer()
         })
 
         override fun close() = busy.set(false)

@@ -25,18 +25,17 @@ class MainActivityTest {
         compose.onNodeWithText("Belum terhubung ke TV").assertExists()
         saveScreenshot("main.png")
         AdminNavTab.entries.forEach { compose.onNodeWithText(it.label).assertExists() }
-        compose.onNodeWithText(AdminNavTab.PRAYER.label).performClick()
-        compose.onNodeWithText("Nama masjid").assertExists()
-        compose.onNodeWithText(AdminNavTab.CONTENT.label).performClick()
-        compose.onNodeWithText("Pengumuman berjalan").assertExists()
-        compose.onNodeWithText(AdminNavTab.MEDIA.label).performClick()
-        compose.onNodeWithText("Pindai QR TV").assertExists()
-        compose.onNodeWithText(AdminNavTab.APPEARANCE.label).performClick()
-        compose.onNodeWithText("Live Preview Tampilan TV").assertExists()
-        compose.onNodeWithText(AdminNavTab.SETTINGS.label).performClick()
-        compose.onNodeWithText("Belum diaktivasi").assertExists()
-        compose.onNodeWithText(AdminNavTab.HOME.label).performClick()
-        compose.onNodeWithText("Pindai QR TV").assertExists()
+        mapOf(
+            AdminNavTab.PRAYER to "Nama masjid",
+            AdminNavTab.CONTENT to "Pengumuman berjalan",
+            AdminNavTab.MEDIA to "Pindai QR TV",
+            AdminNavTab.APPEARANCE to "Live Preview Tampilan TV",
+            AdminNavTab.SETTINGS to "Belum diaktivasi",
+            AdminNavTab.HOME to "Pindai QR TV",
+        ).forEach { (tab, body) ->
+            compose.onNodeWithText(tab.label).performClick()
+            compose.onNodeWithText(body).assertExists()
+        }
     }
 
     private fun saveScreenshot(name: String) {
