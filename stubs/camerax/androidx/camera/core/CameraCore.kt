@@ -33,10 +33,11 @@ class Preview private constructor() : UseCase() {
     }
 }
 
-/** A camera frame: one plane of luminance bytes, width × height, row after row. */
+/** A camera frame: one plane of luminance bytes, width × height, row after row, rowStride apart. */
 interface ImageProxy : AutoCloseable {
     interface PlaneProxy {
         val buffer: ByteBuffer
+        val rowStride: Int
     }
 
     val planes: Array<PlaneProxy>

@@ -462,7 +462,7 @@ internal fun refreshList(
  * Dipanggil setelah user pilih foto, dan bisa dipanggil ulang saat
  * tombol "Coba Ulang" ditekan (item SUCCESS di-skip).
  */
-private fun startUploads(
+internal fun startUploads(
     uploadQueue: androidx.compose.runtime.snapshots.SnapshotStateList<UploadTaskItem>,
     scope: kotlinx.coroutines.CoroutineScope,
     isUploading: androidx.compose.runtime.MutableState<Boolean>,
@@ -475,8 +475,9 @@ private fun startUploads(
     errorMessage: androidx.compose.runtime.MutableState<String?>,
     mediaList: androidx.compose.runtime.MutableState<List<MediaMetadataDto>>,
 ) {
-    // With nothing queued, neither flag is touched and the sheet is not opened.
-    if (uploadQueue.isEmpty()) return
+    // With nothing queued, neither flag is touched and the sheet is not opened. While a pass is
+    // still running, a retry tap starts no second pass over the same queue.
+    if (uploadQueue.isEmpty() || isUploading.value) return
     isUploading.value = true
     showUploadSheet.value = true
 

@@ -47,6 +47,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -212,6 +213,21 @@ private fun CameraViewfinderContent(
         // When this turns false the AndroidView and the dimming overlay leave composition, so
         // manual entry shows on the plain black box.
         if (!showManualInput && !cameraFailed) {
+            // Analysis gets its own single thread, so frames are decoded one at a time and off the
+            // UI thread.
+            val executor = remember { Executors.newSingleThreadExecutor() }
+            // Leaving the viewfinder (manual entry, a failed camera or leaving the screen) unbinds
+            // the camera and ends the analysis thread, after any bind still queued on the main
+            // thread; going back to the camera binds it again in a new factory run.
+            DisposableEffect(executor) {
+                onDispose {
+                    val cameraProviderFuture = ProcessCameraProvider.getInstance(context)
+                    cameraProviderFuture.addListener({
+                        runCatching { cameraProviderFuture.get().unbindAll() }
+                        executor.shutdown()
+                    }, ContextCompat.getMainExecutor(context))
+                }
+            }
             // factory runs when the view enters composition, creating the PreviewView and starting
             // the asynchronous CameraX setup.
             AndroidView(
@@ -224,9 +240,6 @@ private fun CameraViewfinderContent(
                         // getInstance returns a future; the listener is given the main executor,
                         // so the provider is read and the use cases are bound on the main thread.
                         val cameraProviderFuture = ProcessCameraProvider.getInstance(ctx)
-                        // Analysis gets its own single thread, so frames are decoded one at a time
-                        // and off the UI thread.
-                        val executor = Executors.newSingleThreadExecutor()
                         cameraProviderFuture.addListener({
                             try {
                                 val provider = cameraProviderFuture.get()
@@ -418,16 +431,18 @@ private fun CameraViewfinderContent(
 private fun scanBarcode(imageProxy: ImageProxy, reader: MultiFormatReader): String? {
     // Only the first plane is read, because the ZXing luminance source works on brightness bytes
     // alone.
-    val buffer = imageProxy.planes.firstOrNull()?.buffer ?: return null
+    val plane = imageProxy.planes.firstOrNull() ?: return null
+    val buffer = plane.buffer
     // The array is sized to the buffer's unread bytes, and get copies them while advancing the
     // buffer's position.
     val data = ByteArray(buffer.remaining())
     buffer.get(data)
     return try {
-        // The crop rectangle covers the whole frame from (0,0) to width×height, and false means
-        // the image is not mirrored horizontally.
+        // Rows lie rowStride bytes apart, which may be more than the width. The crop rectangle
+        // covers the whole frame from (0,0) to width×height, and false means the image is not
+        // mirrored horizontally.
         val source = PlanarYUVLuminanceSource(
-            data, imageProxy.width, imageProxy.height,
+            data, plane.rowStride, imageProxy.height,
             0, 0, imageProxy.width, imageProxy.height, false,
         )
         // decodeWithState keeps the reader's existing setup between frames. Any decode failure,

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -107,7 +108,8 @@ fun InformationBar(
         Text(
             text = message,
             modifier = Modifier
-                .onSizeChanged { textWidth = it.width }
+                // Measured without the bar's width limit, so a longer message keeps its full width.
+                .wrapContentWidth(Alignment.Start, unbounded = true)
                 .then(
                     if (needsScroll) {
                         Modifier.offset {
@@ -121,7 +123,10 @@ fun InformationBar(
                         // exactly at the container's right edge.
                         Modifier.padding(horizontal = TvDimensions.InformationBarHorizontalPadding)
                     },
-                ),
+                )
+                // Inside the padding, so the width compared with the bar's is the text's own in
+                // both modes.
+                .onSizeChanged { textWidth = it.width },
             color = MasjidDisplayColors.textPrimary,
             fontSize = TvTypography.informationBar,
             // Single line without wrapping, so the text keeps its full natural

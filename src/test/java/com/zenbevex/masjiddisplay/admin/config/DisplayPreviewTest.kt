@@ -1,5 +1,6 @@
 package com.zenbevex.masjiddisplay.admin.config
 
+import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.performTextInput
 import com.zenbevex.masjiddisplay.admin.MainActivity
 import com.zenbevex.masjiddisplay.designsystem.theme.TvTheme
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +52,22 @@ class DisplayPreviewTest {
         assertShown("SHOLAT JUMAT", "Khotbah Jumat sedang berlangsung.\nHarap tenang dan dengarkan khotbah.")
         click(PreviewDisplayState.NOTICE.label)
         assertShown("PENGUMUMAN MASJID", "Kerja bakti Ahad pagi", "State: Pengumuman")
+    }
+
+    @Test
+    fun aLongAnnouncementScrollsThroughTheInformationBar() {
+        val announcement = "Kerja bakti Ahad pagi, jamaah dipersilakan hadir bersama keluarga. ".repeat(12)
+        compose.onNodeWithText("Konten").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput(announcement)
+        compose.mainClock.autoAdvance = false
+        compose.onNodeWithText("Tampilan").performClick()
+        compose.mainClock.advanceTimeBy(500)
+        val ticker = compose.onNodeWithText(announcement)
+        // Where the text itself is drawn: its innermost layout, inside the bar's clip.
+        fun textX() = ticker.fetchSemanticsNode().layoutInfo.getModifierInfo().last().coordinates.positionInRoot().x
+        val start = textX()
+        compose.mainClock.advanceTimeBy(2_000)
+        assertTrue(textX() < start)
     }
 
     @Test

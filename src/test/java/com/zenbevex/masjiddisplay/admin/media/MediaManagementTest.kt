@@ -6,6 +6,9 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -24,6 +27,9 @@ import com.zenbevex.masjiddisplay.protocol.MediaMetadataDto
 import com.zenbevex.masjiddisplay.protocol.MediaUploadResponse
 import com.zenbevex.masjiddisplay.protocol.MediaWireContract
 import com.zenbevex.masjiddisplay.tvstub.TvDisplayStub
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.json.JSONException
@@ -117,6 +123,39 @@ class MediaManagementTest {
         assertArrayEquals(photos.values.first(), received[0].data())
         assertArrayEquals(photos.values.last(), received[1].data())
         assertTrue(received.all { it.fileName().matches(Regex("foto_\\d+_[13]\\.jpg")) })
+    }
+
+    @Test
+    fun retryingAFailedPhotoWhileAnotherIsStillUploadingSendsNothingTwice() {
+        val tv = TvDisplayStub.start(0).also { tv = it }
+        val credentialId = pairAndStore(tv)
+        Robolectric.setupContentProvider(PickedPhotos::class.java, "picked.photos")
+        val uris = listOf(Uri.parse("content://picked.photos/1"), Uri.parse("content://picked.photos/2"))
+        shadowOf(appContext.contentResolver).registerInputStreamSupplier(uris[0]) { ByteArrayInputStream(ByteArray(0)) }
+        shadowOf(appContext.contentResolver).registerInputStreamSupplier(uris[1]) { ByteArrayInputStream(ByteArray(9_000) { 3 }) }
+        val queue = mutableStateListOf(UploadTaskItem(uris[0], "kosong.jpg", 0L), UploadTaskItem(uris[1], "kajian.jpg", 0L))
+        val isUploading = mutableStateOf(false)
+        val uploads = Job()
+        val scope = CoroutineScope(uploads + Dispatchers.Default)
+        // What the picker and the "Coba Ulang" button both call.
+        val startPass = {
+            startUploads(
+                queue, scope, isUploading, mutableStateOf(false), appContext, LanMediaTransportClient(), tv.device(),
+                credentialId, mutableStateOf(false), mutableStateOf(null), mutableStateOf(emptyList()),
+            )
+        }
+
+        // While the test holds the TV's lock, the TV can't store the second photo, so it is still
+        // uploading when the first one's retry is tapped.
+        synchronized(tv) {
+            startPass()
+            while (queue[1].status != UploadItemStatus.UPLOADING) Thread.sleep(10)
+            startPass()
+        }
+        runBlocking { uploads.complete(); uploads.join() }
+        // The state writes made off the main thread are applied there before the next test.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("kajian.jpg"), tv.media().map { it.fileName() })
     }
 
     @Test

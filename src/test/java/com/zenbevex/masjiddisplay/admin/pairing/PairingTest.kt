@@ -45,16 +45,21 @@ class PairingTest {
         tv.stop()
     }
 
-    @Test
-    fun scanningTheTvQrCodePairsAndRemembersTheTv() {
-        val matrix = QRCodeWriter().encode(tv.pairingPayload(), BarcodeFormat.QR_CODE, 320, 320)
-        val picture = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until matrix.width) for (y in 0 until matrix.height) {
-            picture.setRGB(x, y, if (matrix[x, y]) 0x000000 else 0xFFFFFF)
+    /** Puts the TV's QR code, [size] pixels wide, or with no [payload] a blank wall, in front of the camera. */
+    private fun showToCamera(payload: String?, size: Int) {
+        val matrix = payload?.let { QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, size, size) }
+        val picture = BufferedImage(size, size, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until size) for (y in 0 until size) {
+            picture.setRGB(x, y, if (matrix?.get(x, y) == true) 0x000000 else 0xFFFFFF)
         }
         val frame = File.createTempFile("tv-qr", ".png").apply { deleteOnExit() }
         ImageIO.write(picture, "png", frame)
         System.setProperty("camerax.stub.frame", frame.path)
+    }
+
+    @Test
+    fun scanningTheTvQrCodePairsAndRemembersTheTv() {
+        showToCamera(tv.pairingPayload(), 320)
         shadowOf(appContext as android.app.Application).grantPermissions(Manifest.permission.CAMERA)
 
         ActivityScenario.launch(MainActivity::class.java).use {
@@ -65,6 +70,26 @@ class PairingTest {
         val stored = PairedDeviceStore(appContext).getPairedDevice()!!
         assertEquals(tv.device(), stored.toDiscoveredService())
         assertTrue(tv.acceptsCredential(stored.credentialId))
+    }
+
+    @Test
+    fun manualEntryStopsTheCameraAndGoingBackToItScansPaddedFrames() {
+        showToCamera(null, 300)
+        shadowOf(appContext as android.app.Application).grantPermissions(Manifest.permission.CAMERA)
+
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNodeWithText("Pindai QR TV").performClick()
+            compose.onNodeWithText("Atau masukkan kode pairing manual").performClick()
+            compose.waitForIdle()
+            // The QR code comes in front of the camera while the user is typing; 300 px rows are
+            // padded to 320 bytes.
+            showToCamera(tv.pairingPayload(), 300)
+            Thread.sleep(1_000)
+            compose.waitForIdle()
+            compose.onNodeWithText("Terhubung ke TV", substring = true).assertDoesNotExist()
+            compose.onNodeWithText("Kembali ke Kamera").performClick()
+            compose.waitForText("Terhubung ke TV: 127.0.0.1")
+        }
     }
 
     @Test
