@@ -10,7 +10,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.google.zxing.BarcodeFormat
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.EncodeHintType
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeWriter
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.zenbevex.masjiddisplay.admin.MainActivity
 import com.zenbevex.masjiddisplay.admin.appContext
 import com.zenbevex.masjiddisplay.admin.device
@@ -45,12 +51,21 @@ class PairingTest {
         tv.stop()
     }
 
-    /** Puts the TV's QR code, [size] pixels wide, or with no [payload] a blank wall, in front of the camera. */
+    /**
+     * Puts the TV's QR code, [size] pixels wide, or with no [payload] a blank wall, in front of the
+     * camera. The still picture is the same in every frame, and ZXing finds about one code in fifty
+     * drawn at level L in none, so the code is drawn at the first level that ZXing reads.
+     */
     private fun showToCamera(payload: String?, size: Int) {
-        val matrix = payload?.let { QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, size, size) }
         val picture = BufferedImage(size, size, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until size) for (y in 0 until size) {
-            picture.setRGB(x, y, if (matrix?.get(x, y) == true) 0x000000 else 0xFFFFFF)
+        for (level in ErrorCorrectionLevel.values()) {
+            val hints = mapOf(EncodeHintType.ERROR_CORRECTION to level)
+            val matrix = payload?.let { QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, size, size, hints) }
+            for (x in 0 until size) for (y in 0 until size) {
+                picture.setRGB(x, y, if (matrix?.get(x, y) == true) 0x000000 else 0xFFFFFF)
+            }
+            val pixels = RGBLuminanceSource(size, size, picture.getRGB(0, 0, size, size, null, 0, size))
+            if (matrix == null || runCatching { MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(pixels))) }.isSuccess) break
         }
         val frame = File.createTempFile("tv-qr", ".png").apply { deleteOnExit() }
         ImageIO.write(picture, "png", frame)
