@@ -53,8 +53,8 @@ class PairingTest {
 
     /**
      * Puts the TV's QR code, [size] pixels wide, or with no [payload] a blank wall, in front of the
-     * camera. The still picture is the same in every frame, and ZXing finds about one code in fifty
-     * drawn at level L in none, so the code is drawn at the first level that ZXing reads.
+     * camera. The still picture is the same in every frame, and at level L ZXing finds no code in
+     * about one picture in fifty, so the code is drawn at the first level that ZXing reads.
      */
     private fun showToCamera(payload: String?, size: Int) {
         val picture = BufferedImage(size, size, BufferedImage.TYPE_INT_RGB)
