@@ -1,6 +1,6 @@
 package com.zenbevex.masjiddisplay.admin.config
 
-internal enum class AdminPhase8Screen {
+internal enum class AdminConfigScreen {
     /**
      * Declared first, so REVIEW has ordinal zero and leads the entries.
      */
