@@ -1,5 +1,6 @@
 package com.zenbevex.masjiddisplay.admin.media
 
+import android.content.Context
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -51,6 +52,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -463,17 +465,17 @@ internal fun refreshList(
  * tombol "Coba Ulang" ditekan (item SUCCESS di-skip).
  */
 internal fun startUploads(
-    uploadQueue: androidx.compose.runtime.snapshots.SnapshotStateList<UploadTaskItem>,
-    scope: kotlinx.coroutines.CoroutineScope,
-    isUploading: androidx.compose.runtime.MutableState<Boolean>,
-    showUploadSheet: androidx.compose.runtime.MutableState<Boolean>,
-    context: android.content.Context,
+    uploadQueue: SnapshotStateList<UploadTaskItem>,
+    scope: CoroutineScope,
+    isUploading: MutableState<Boolean>,
+    showUploadSheet: MutableState<Boolean>,
+    context: Context,
     client: LanMediaTransportClient,
     device: DiscoveredTvService,
     credentialId: String,
-    isLoading: androidx.compose.runtime.MutableState<Boolean>,
-    errorMessage: androidx.compose.runtime.MutableState<String?>,
-    mediaList: androidx.compose.runtime.MutableState<List<MediaMetadataDto>>,
+    isLoading: MutableState<Boolean>,
+    errorMessage: MutableState<String?>,
+    mediaList: MutableState<List<MediaMetadataDto>>,
 ) {
     // With nothing queued, neither flag is touched and the sheet is not opened. While a pass is
     // still running, a retry tap starts no second pass over the same queue.
