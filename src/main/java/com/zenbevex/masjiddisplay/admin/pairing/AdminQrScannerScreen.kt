@@ -11,6 +11,7 @@
 package com.zenbevex.masjiddisplay.admin.pairing
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.view.ViewGroup
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -98,7 +99,7 @@ fun AdminQrScannerScreen(
     var permState by remember {
         mutableStateOf(
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) ==
-                android.content.pm.PackageManager.PERMISSION_GRANTED
+                PackageManager.PERMISSION_GRANTED
             ) CameraPermState.GRANTED else CameraPermState.CHECKING
         )
     }
@@ -174,7 +175,7 @@ private fun CameraPermissionDenied(
             // Disabled while the text is blank, and onClick checks again before trimming, so input
             // like "  AB12 " is delivered as "AB12".
             Button(
-                onClick = { if (manualCode.isBlank().not()) onCodeScanned(manualCode.trim()) },
+                onClick = { if (manualCode.isNotBlank()) onCodeScanned(manualCode.trim()) },
                 modifier = Modifier.fillMaxWidth().height(48.dp),
                 enabled = manualCode.isNotBlank(),
                 colors = ButtonDefaults.buttonColors(containerColor = AdminAccent, contentColor = AdminOnAccent),
